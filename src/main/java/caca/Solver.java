@@ -39,11 +39,9 @@ public class Solver {
             int[] vec = IntStream.range(bound, bound *(-1) + 1).toArray();
             for(int i = 0; i < vec.length; i ++){
                 int index1 = vec[i] + k;
-                if(index1 >= 0 && vec[i] + k < n){
+                if(index1 >= 0 && index1 < n){
                     int index2 = bias + 3 + vec[i];
-                    int value1 = inputcase[index1];
-                    int value2 = coeffs[index2];
-                    res += value1 * value2;
+                    res += inputcase[index1] * coeffs[index2];
                 }
             }
             int sh4 = res >> 4;
@@ -84,11 +82,9 @@ public class Solver {
             int[] vec = IntStream.range(bound, bound *(-1) + 1).toArray();
             for(int i = 0; i < vec.length; i ++){
                 int index1 = vec[i] + k;
-                if(index1 >= 0 && vec[i] + k < n){
+                if(index1 >= 0 && index1 < n){
                     int index2 = bias + 3 + vec[i];
-                    int value1 = inputcase[index1];
-                    int value2 = coeffs[index2];
-                    res += value1 * value2;
+                    res += inputcase[index1] * coeffs[index2];
                 }
             }
             int sh4 = res >> 4;
