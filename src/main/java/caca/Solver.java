@@ -38,10 +38,10 @@ public class Solver {
             int bound = flag ? -3 : -2;
             int[] vec = IntStream.range(bound, bound *(-1) + 1).toArray();
             for(int i = 0; i < vec.length; i ++){
-                int index1 = vec[i] + k;
-                if(index1 >= 0 && index1 < n){
-                    int index2 = bias + 3 + vec[i];
-                    res += inputcase[index1] * coeffs[index2];
+                int sample = vec[i] + k;
+                if(sample >= 0 && sample < n){
+                    int tap = bias + 3 + vec[i];
+                    res += inputcase[sample] * coeffs[tap];
                 }
             }
             int sh4 = res >> 4;
@@ -81,10 +81,10 @@ public class Solver {
             int bound = flag ? -3 : -2;
             int[] vec = IntStream.range(bound, bound *(-1) + 1).toArray();
             for(int i = 0; i < vec.length; i ++){
-                int index1 = vec[i] + k;
-                if(index1 >= 0 && index1 < n){
-                    int index2 = bias + 3 + vec[i];
-                    res += inputcase[index1] * coeffs[index2];
+                int sample = vec[i] + k;
+                if(sample >= 0 && sample < n){
+                    int tap = bias + 3 + vec[i];
+                    res += inputcase[sample] * coeffs[tap];
                 }
             }
             int sh4 = res >> 4;
